@@ -67,6 +67,7 @@ public class A_Launching_Page extends Activity {
 		bg = (BitmapDrawable)getResources().getDrawable(R.drawable.bg_launch);
 		findViewById(R.id.rl_a_launch).setBackgroundDrawable(bg);
 		sp = ctx.getSharedPreferences("SP", Activity.MODE_PRIVATE);
+		new LocalDatabase(ctx, null, 1).close();
 		
 		if(!fileExistance("News")||!fileExistance("Banners")||!fileExistance("Contact_Us")||!fileExistance("Portfolio_Property")||!fileExistance("Portfolio_Company-info")){
 			Log.d("A_Launch_1", "Start");
@@ -115,27 +116,27 @@ public class A_Launching_Page extends Activity {
 		if(DownTime()){
 			if(refresh1){
 				deleteFile("News");
-				DownJson("News", "http://api.example/endpoint.php?restparam=%7b%22method%22:%22getItemsGroupByCategory%22%7D");
+				DownJson("News", Z_Link.News);
 			}
 			
 			if(refresh2){
 				deleteFile("Banners"); 	
-				DownJson("Banners", "http://api.example/endpoint.php?restparam=%7b%22method%22:%22getBanners%22%7D");
+				DownJson("Banners", Z_Link.Banners);
 			}
 			
 			if(refresh3){
 				deleteFile("Contact_Us"); 
-				DownJson("Contact_Us", "http://api.example/endpoint.php?restparam=%7b%22method%22:%22getContactUs%22%7D");
+				DownJson("Contact_Us", Z_Link.Contact_Us);
 			}
 			
 			if(refresh4){
 				deleteFile("Portfolio_Property"); 
-				DownJson("Portfolio_Property", "http://api.example/endpoint.php?restparam=%7b%22method%22:%22getProperty%22%7D");
+				DownJson("Portfolio_Property", Z_Link.Portfolio_Property);
 			}
 			
 			if(refresh5){
 				deleteFile("Portfolio_Company-info"); 
-				DownJson("Portfolio_Company-info", "http://api.example/endpoint.php?restparam=%7b%22method%22:%22getCompanyInfo%22%7D");
+				DownJson("Portfolio_Company-info", Z_Link.Portfolio_Company);
 			}
 		}		
 	}
@@ -213,7 +214,7 @@ public class A_Launching_Page extends Activity {
 		refresh4 = false;
 		refresh5 = false;
 		
-		String URL = "http://api.example/endpoint.php?restparam=%7b%22method%22:%22getTimeStampByCat%22%7D";
+		String URL = Z_Link.Timestamp;
 		HttpClient client = new DefaultHttpClient();
 		HttpGet request = new HttpGet(URL);  		// 創建GET連接對象 
 
@@ -1139,7 +1140,7 @@ public class A_Launching_Page extends Activity {
 		}
 	}
 	
-	public String replace_character(String text){
+	public static String replace_character(String text){
 		
 		text = text.replaceAll("&ndash;", "–");
 		text = text.replaceAll("&mdash;", "—");

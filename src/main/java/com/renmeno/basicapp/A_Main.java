@@ -39,6 +39,8 @@ import com.renmeno.Data.Contact_Us;
 import com.renmeno.Data.News;
 import com.renmeno.Data.Portfolio;
 
+import static com.renmeno.basicapp.A_Launching_Page.replace_character;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -307,26 +309,27 @@ public class A_Main extends TabActivity {
 	
 	
 	private void download() throws Exception{
-		if(DownTime()){
+		refresh = DownTime();
+		if(refresh){
 			if(refresh1){
 				deleteFile("News");
-				DownJson("News","http://backend.example/endpoint.php?restparam=%7b%22method%22:%22getItemsGroupByCategory%22%7D");
+				DownJson("News",Z_Link.News);
 			}
 			if(refresh2){
 				deleteFile("Banners");
-				DownJson("Banners","http://backend.example/endpoint.php?restparam=%7b%22method%22:%22getBanners%22%7D");
+				DownJson("Banners",Z_Link.Banners);
 			}
 			if(refresh3){
 				deleteFile("Contact_Us");
-				DownJson("Contact_Us","http://backend.example/endpoint.php?restparam=%7b%22method%22:%22getContactUs%22%7D");
+				DownJson("Contact_Us",Z_Link.Contact_Us);
 			}
 			if(refresh4){
 				deleteFile("Portfolio_Property");
-				DownJson("Portfolio_Property","http://backend.example/endpoint.php?restparam=%7b%22method%22:%22getProperty%22%7D");
+				DownJson("Portfolio_Property",Z_Link.Portfolio_Property);
 			}
 			if(refresh5){
 				deleteFile("Portfolio_Company-info");
-				DownJson("Portfolio_Company-info","http://backend.example/endpoint.php?restparam=%7b%22method%22:%22getCompanyInfo%22%7D");
+				DownJson("Portfolio_Company-info",Z_Link.Portfolio_Company);
 			}			
 		}
 	}
@@ -422,7 +425,7 @@ public class A_Main extends TabActivity {
 		refresh4=false;
 		refresh5=false;
 		
-		String URL="http://backend.example/endpoint.php?restparam=%7b%22method%22:%22getTimeStampByCat%22%7D";
+		String URL=Z_Link.Timestamp;
 		HttpClient client = new DefaultHttpClient();
 		HttpGet request = new HttpGet(URL);
 		

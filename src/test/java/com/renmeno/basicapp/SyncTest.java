@@ -1,0 +1,155 @@
+package com.renmeno.basicapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.renmeno.Data.Banner;
+import com.renmeno.Data.Contact_Us;
+import com.renmeno.Data.News;
+import com.renmeno.backend.Backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	File data;
+	Backend backend;
+
+	@Before
+	public void serveACopyOfTheBackendData() throws Exception {
+		Host.newDevice();
+		data = folder.newFolder("data");
+		for (File file : new File("stubs/data").listFiles()) {
+			Files.copy(file.toPath(), new File(data, file.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+		}
+		backend = Backend.start(data);
+	}
+
+	@After
+	public void stopTheBackend() {
+		backend.stop();
+	}
+
+	A_Main launch() {
+		Host.launch();
+		return (A_Main) Host.next();
+	}
+
+	JSONObject read(String name) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File(data, name).toPath()), "UTF-8"));
+	}
+
+	/** Writes a data file, one minute newer than anything the app has stored. */
+	void write(String name, JSONObject json) throws Exception {
+		File file = new File(data, name);
+		Files.write(file.toPath(), json.toString().getBytes("UTF-8"));
+		file.setLastModified(System.currentTimeMillis() + 60000);
+	}
+
+	@Test
+	public void firstLaunchOnlineDownloadsWhatTheBackendHasNewer() {
+		A_Main main = launch();
+
+		assertEquals(4, News.List_en.size());
+		assertEquals("Open day at Telford Tower", News.List_en.get(3).get("item_name"));
+		assertEquals(3, Banner.image_url_en.size());
+		assertTrue(new File(Z_Link.ALBUM_PATH + "Open_Day-640x480.jpg").isFile());
+		assertTrue(new File(Z_Link.ALBUM_PATH + "Community-750x380.jpg").isFile());
+		assertTrue(new File(Z_Link.ALBUM_PATH + "Quality-750x380.JPG").isFile());
+		TextView first = (TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.List).findViewById(R.id.dtext);
+		assertEquals("Open day at Telford Tower", first.getText().toString());
+	}
+
+	@Test
+	public void menuUpdateReportsWhetherAnythingWasNewer() throws Exception {
+		A_Main main = launch();
+		JSONObject contact = read("getContactUs.json");
+		contact.getJSONArray("en").getJSONObject(0).put("title", "New head office");
+		write("getContactUs.json", contact);
+
+		shadowOf((Activity) main).clickMenuItem(0);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		assertEquals("讀取中", shadowOf(progress).getTitle().toString());
+		Host.await(() -> !progress.isShowing());
+
+		assertEquals("已成功更新最新版本", ShadowToast.getTextOfLatestToast());
+		assertEquals("New head office", Contact_Us.title_en.get(0));
+		main.getTabHost().setCurrentTab(3);
+		assertTrue(((TextView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.description)).getText().toString().startsWith("New head office"));
+
+		shadowOf((Activity) main).clickMenuItem(0);
+		Dialog again = ShadowDialog.getLatestDialog();
+		Host.await(() -> !again.isShowing());
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+		Host.offline();
+		shadowOf((Activity) main).clickMenuItem(0);
+		assertEquals("尚未連接網絡", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCategoryThatIsNotNewerIsNotDownloaded() throws Exception {
+		JSONObject contact = read("getContactUs.json");
+		contact.getJSONArray("en").getJSONObject(0).put("title", "Not newer");
+		write("getContactUs.json", contact);
+		new File(data, "getContactUs.json").setLastModified(Common.parseDate("2026-08-01 10:00:00").getTime());
+
+		launch();
+
+		assertEquals("Head Office", Contact_Us.title_en.get(0));
+		assertEquals(4, News.List_en.size());
+	}
+
+	@Test
+	public void anImageWhoseMd5IsStoredIsNotFetchedAgain() throws Exception {
+		Files.copy(new File(data, "Community-750x380.jpg").toPath(), new File(data, "Quality-750x380.JPG").toPath());
+
+		launch();
+
+		byte[] bundled = Files.readAllBytes(new File("src/main/assets/Quality-750x380.JPG").toPath());
+		assertArrayEquals(bundled, Files.readAllBytes(new File(Z_Link.ALBUM_PATH + "Quality-750x380.JPG").toPath()));
+	}
+
+	@Test
+	public void anAlbumFileThatNoDataNamesIsDeleted() throws Exception {
+		JSONObject banners = read("getBanners.json");
+		for (String lang : new String[] {"en", "hk", "cn"}) {
+			JSONArray entries = banners.getJSONArray(lang);
+			entries.remove(1);
+		}
+		write("getBanners.json", banners);
+
+		A_Main main = launch();
+
+		assertFalse(new File(Z_Link.ALBUM_PATH + "Integrity-750x380.JPG").exists());
+		assertTrue(new File(Z_Link.ALBUM_PATH + "Quality-750x380.JPG").exists());
+		SharedPreferences sp = main.getSharedPreferences("SP", 0);
+		assertEquals("1", sp.getString("MD5_15", null));
+	}
+}

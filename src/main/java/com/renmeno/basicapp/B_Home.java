@@ -66,8 +66,8 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 			  {
 				  if (!clicked)
 				  {
-					  SetBanners();
 					  Count++;
+					  SetBanners();
 					  // Wrapping from 200 back to 100 keeps the counter small. The shown banner
 					  // stays the same only when the banner count divides 100.
 					  if (Count==200)
@@ -172,6 +172,9 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 		Common.debug("B_Home","onResume");	
 		
 	    isPause = false;
+	    // Restarts the rotation that onPause stopped; removing any queued run first keeps one timer.
+	    handler.removeCallbacks(updateTimer, null);
+	    handler.post(updateTimer);
 	    
 		// The display lists are rebuilt on every resume from the shared News lists. "order" keeps
 		// each item's index in its source News list, so the item can still be found after sorting.
@@ -530,8 +533,8 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 	public void onPause() {
 		
 		Common.debug("B_Home","onPause");
-		// Stops the rotation. isPause also makes any run that is already queued return without
-		// reposting.
+		// Stops the rotation until onResume restarts it. isPause also makes any run that is already
+		// queued return without reposting.
 		handler.removeCallbacks(updateTimer, null);
 		isPause = true;
 		System.gc();

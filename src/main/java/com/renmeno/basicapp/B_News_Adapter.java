@@ -144,6 +144,19 @@ public class B_News_Adapter extends BaseAdapter {
         return convertView;
     }
         
+    /**
+     * Recycles the cached thumbnails and empties the cache, so the next adapter decodes them afresh.
+     */
     public static void release() {
+        if (news_images == null) {
+            return;
+        }
+        for (Bitmap bm : news_images.values()) {
+            if (bm != null && !bm.isRecycled()) {
+                bm.recycle();
+            }
+        }
+        image_names.clear();
+        news_images.clear();
     }
 }

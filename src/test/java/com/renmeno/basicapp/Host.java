@@ -41,6 +41,14 @@ class Host {
 		B_News_Adapter.release();
 	}
 
+	/** The app's first launch on a new device without network, up to its main screen. */
+	static A_Main firstLaunchOffline() {
+		newDevice();
+		offline();
+		launch();
+		return (A_Main) next();
+	}
+
 	/** Starts the launcher activity that the manifest names. */
 	static Activity launch() {
 		current = null;

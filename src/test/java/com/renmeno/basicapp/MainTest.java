@@ -21,10 +21,7 @@ public class MainTest {
 
 	@Before
 	public void launchOffline() {
-		Host.newDevice();
-		Host.offline();
-		Host.launch();
-		main = (A_Main) Host.next();
+		main = Host.firstLaunchOffline();
 	}
 
 	@Test

@@ -43,10 +43,7 @@ public class MapTest {
 
 	@Before
 	public void launchOffline() {
-		Host.newDevice();
-		Host.offline();
-		Host.launch();
-		main = (A_Main) Host.next();
+		main = Host.firstLaunchOffline();
 	}
 
 	B_Portfolio portfolio() {

@@ -45,10 +45,7 @@ public class ScreensTest {
 
 	@Before
 	public void launchOffline() {
-		Host.newDevice();
-		Host.offline();
-		Host.launch();
-		main = (A_Main) Host.next();
+		main = Host.firstLaunchOffline();
 	}
 
 	Activity tab(int index) {

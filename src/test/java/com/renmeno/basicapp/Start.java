@@ -13,6 +13,7 @@ import com.renmeno.backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,6 +65,9 @@ public class Start {
 		}
 		System.out.println("== " + name + " (" + file + ")");
 		texts(content, "   ");
+		if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+			System.out.println("   dialog: " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
+		}
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 		}

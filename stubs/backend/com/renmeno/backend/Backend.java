@@ -1,8 +1,8 @@
 /*
  * Stand-in for the company's JSON backend, which cannot be had here: a small HTTP server on
  * 127.0.0.1, port 80. It answers endpoint.php?restparam={"method":...} with the JSON file of that
- * method's name in its data folder, getTimeStampByCat from those files' modification times, and any
- * other path with the image file of that name in the data folder.
+ * method's name in its data folder, getTimeStampByCat from those files' modification times, both
+ * as UTF-8 JSON, and any other path with the image file of that name in the data folder.
  */
 package com.renmeno.backend;
 
@@ -54,6 +54,9 @@ public class Backend {
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith("/endpoint.php")) {
                 String method = method(exchange.getRequestURI().getRawQuery());
+                if (method.equals("getTimeStampByCat") || isDataMethod(method)) {
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                }
                 if (method.equals("getTimeStampByCat")) {
                     send(exchange, 200, timestamps().getBytes("UTF-8"));
                 } else if (isDataMethod(method)) {

@@ -636,8 +636,8 @@ public class A_Launching_Page extends Activity {
 		
 					nitem.put("region", region);
 					nitem.put("properties", properties);
-					nitem.put("x_pos", property.optString("x_pos"));
-					nitem.put("y_pos", property.optString("y_pos"));
+					nitem.put("x_pos", property.optString("x_pos", null));
+					nitem.put("y_pos", property.optString("y_pos", null));
 					nitem.put("image_url", image_url);
 					nitem.put("image_md5", property.optString("image_md5"));
 					

@@ -921,8 +921,8 @@ public class A_Main extends TabActivity {
 	    			
 	    			nitem.put("region", region);
 	    			nitem.put("properties", properties);
-	    			nitem.put("x_pos", obj2.optString("x_pos"));
-	    			nitem.put("y_pos", obj2.optString("y_pos"));
+	    			nitem.put("x_pos", obj2.optString("x_pos", null));
+	    			nitem.put("y_pos", obj2.optString("y_pos", null));
 	    			nitem.put("image_url", image_url);
 	    			nitem.put("image_md5", obj2.optString("image_md5"));
 	    			

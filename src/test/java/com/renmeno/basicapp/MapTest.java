@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +136,23 @@ public class MapTest {
 		map.findViewById(R.id.btn2).performClick();
 		assertEquals("連不上定位服務", ShadowToast.getTextOfLatestToast());
 		assertEquals(point(22.319272, 114.169321), mapView.getMapCenter());
+	}
+
+	@Test
+	public void aPropertyWithoutCoordinatesIsLeftOffTheMap() throws Exception {
+		File stored = main.getFileStreamPath("Portfolio_Property");
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(stored.toPath()), "UTF-8"));
+		JSONObject chelsea = data.getJSONArray("en").getJSONObject(0).getJSONArray("properties").getJSONObject(0);
+		chelsea.remove("x_pos");
+		chelsea.remove("y_pos");
+		Files.write(stored.toPath(), data.toString().getBytes("UTF-8"));
+		Host.launch();
+		main = (A_Main) Host.next();
+
+		portfolio().findViewById(R.id.btn1).performClick();
+		C_Map_Marker markers = (C_Map_Marker) ((MapView) Host.next().findViewById(R.id.map)).getOverlays().get(0);
+		assertEquals(3, markers.size());
+		assertEquals(point(22.3671, 114.0571), markers.getItem(0).getPoint());
 	}
 
 	@Test

@@ -72,11 +72,13 @@ public class SyncTest {
 	}
 
 	@Test
-	public void firstLaunchOnlineDownloadsWhatTheBackendHasNewer() {
+	public void firstLaunchOnlineDownloadsWhatTheBackendHasNewer() throws Exception {
 		A_Main main = launch();
 
 		assertEquals(4, News.List_en.size());
 		assertEquals("Open day at Telford Tower", News.List_en.get(3).get("item_name"));
+		JSONObject news = read("getItemsGroupByCategory.json").getJSONArray("hk").getJSONObject(0).getJSONArray("records").getJSONObject(3);
+		assertEquals(news.getString("item_name"), News.List_tc.get(3).get("item_name"));
 		assertEquals(3, Banner.image_url_en.size());
 		assertTrue(new File(Z_Link.ALBUM_PATH + "Open_Day-640x480.jpg").isFile());
 		assertTrue(new File(Z_Link.ALBUM_PATH + "Community-750x380.jpg").isFile());

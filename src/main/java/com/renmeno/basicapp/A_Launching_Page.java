@@ -116,27 +116,27 @@ public class A_Launching_Page extends Activity {
 		if(DownTime()){
 			if(refresh1){
 				deleteFile("News");
-				DownJson("News", Z_Link.News);
+				DownJson("News", Z_Link.News, "Date1");
 			}
 			
 			if(refresh2){
 				deleteFile("Banners"); 	
-				DownJson("Banners", Z_Link.Banners);
+				DownJson("Banners", Z_Link.Banners, "Date2");
 			}
 			
 			if(refresh3){
 				deleteFile("Contact_Us"); 
-				DownJson("Contact_Us", Z_Link.Contact_Us);
+				DownJson("Contact_Us", Z_Link.Contact_Us, "Date3");
 			}
 			
 			if(refresh4){
 				deleteFile("Portfolio_Property"); 
-				DownJson("Portfolio_Property", Z_Link.Portfolio_Property);
+				DownJson("Portfolio_Property", Z_Link.Portfolio_Property, "Date4");
 			}
 			
 			if(refresh5){
 				deleteFile("Portfolio_Company-info"); 
-				DownJson("Portfolio_Company-info", Z_Link.Portfolio_Company);
+				DownJson("Portfolio_Company-info", Z_Link.Portfolio_Company, "Date5");
 			}
 		}		
 	}
@@ -323,7 +323,11 @@ public class A_Launching_Page extends Activity {
 	 	}
 		return (refresh1 || refresh2 || refresh3 || refresh4 || refresh5);
 	}
-	private void DownJson(String FILENAME, String URL) {
+	/**
+	 * A failed download forgets the category's stored date (DATE), so the next sync fetches the
+	 * file that download() deleted again.
+	 */
+	private void DownJson(String FILENAME, String URL, String DATE) {
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(URL);  		// 創建GET連接對象 
@@ -335,8 +339,10 @@ public class A_Launching_Page extends Activity {
 			fos.close();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			sp.edit().remove(DATE).commit();
 		} catch (IOException e) {
 			e.printStackTrace();
+			sp.edit().remove(DATE).commit();
 		}				
 	}
 	private void GetBanner(){
@@ -345,7 +351,7 @@ public class A_Launching_Page extends Activity {
 		try {	
 			FileInputStream fis = openFileInput(FILENAME);
 			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) { }
+			while (fis.read(input) > 0) { }
 			String json= new String(input);
 			fis.close();
 			JSONObject obj = new JSONObject(json);
@@ -392,7 +398,7 @@ public class A_Launching_Page extends Activity {
 		try {	
 			FileInputStream fis = openFileInput(FILENAME);
 			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) { }
+			while (fis.read(input) > 0) { }
 			String json= new String(input);
 			fis.close();
 			JSONObject obj = new JSONObject(json);
@@ -434,7 +440,7 @@ public class A_Launching_Page extends Activity {
 		try {
 			FileInputStream fis = openFileInput(FILENAME);
 			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) { }
+			while (fis.read(input) > 0) { }
 			String json = new String(input);
 			fis.close();
 	
@@ -481,8 +487,8 @@ public class A_Launching_Page extends Activity {
 						image_url.add(image_url_tmp);
 						image_md5.add(image.optString("image_md5"));
 					}
-					News.add_List_images_en("image_url" + j, image_url);
-					News.add_image_md5("image_md5" + j, image_md5);
+					News.add_List_images_en("image_url" + (News.List_en.size() - 1), image_url);
+					News.add_image_md5("image_md5" + (News.List_en.size() - 1), image_md5);
 				}
 				
 			}
@@ -522,7 +528,7 @@ public class A_Launching_Page extends Activity {
 						image_url.add(image.optString("image_url"));
 						
 					}
-					News.add_List_images_tc("image_url" + j, image_url);
+					News.add_List_images_tc("image_url" + (News.List_tc.size() - 1), image_url);
 				}
 			}
 			JSONArray cnCategories = obj.optJSONArray("cn");
@@ -560,7 +566,7 @@ public class A_Launching_Page extends Activity {
 						image_url.add(image.optString("image_url"));
 						
 					}
-					News.add_List_images_sc("image_url" + j, image_url);
+					News.add_List_images_sc("image_url" + (News.List_sc.size() - 1), image_url);
 					
 				}
 				
@@ -580,7 +586,7 @@ public class A_Launching_Page extends Activity {
 		try {
 			FileInputStream fis = openFileInput(FILENAME);
 			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) { }
+			while (fis.read(input) > 0) { }
 			String json = new String(input);
 			fis.close();
 			
@@ -796,17 +802,16 @@ public class A_Launching_Page extends Activity {
 		if(!checkmd5(md5)){
 			String fileName = path.substring(path.lastIndexOf("/")+1);
 			
-			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("MD5_"+countmd5(), md5);
-			editor.putString("MD5_filename_"+countmd5(), fileName);
-			editor.commit();
-			
 			Bitmap bitmap = null;
 			try {
 				byte[] data = CImage(path);
 	
 				if(data!=null)
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				// An image that did not arrive or does not decode leaves no file and no md5, so a
+				// later sync fetches it again.
+				if(bitmap==null)
+					return;
 				
 				File dirFile = new File(ALBUM_PATH);
 				if(!dirFile.exists()) {
@@ -821,6 +826,11 @@ public class A_Launching_Page extends Activity {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 70, bos);
 				bos.flush();
 				bos.close();
+				
+				SharedPreferences.Editor editor = sp.edit();
+				editor.putString("MD5_"+countmd5(), md5);
+				editor.putString("MD5_filename_"+countmd5(), fileName);
+				editor.commit();
 				
 				if(bitmap!=null)
 					bitmap.recycle();

@@ -227,7 +227,7 @@ public class A_Main extends TabActivity {
 		break;
 		case 1:
 			
-			
+			// B_Home caches the banners under the English list's file names in every language.
 			if(fitem==0){
 				for(int i=0;i<Banner.image_url_en.size();i++){
 					String filepath = Banner.image_url_en.get(i);
@@ -238,7 +238,7 @@ public class A_Main extends TabActivity {
 				}
 			}
 			else if(fitem==1){
-				for(int i=0;i<Banner.image_url_tc.size();i++){
+				for(int i=0;i<Banner.image_url_en.size();i++){
 					String filepath = Banner.image_url_en.get(i);
 					String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
 					Bitmap bMap=Banner.banners.get(fileName);
@@ -247,7 +247,7 @@ public class A_Main extends TabActivity {
 				}
 			}
 			else if(fitem==2){
-				for(int i=0;i<Banner.image_url_sc.size();i++){
+				for(int i=0;i<Banner.image_url_en.size();i++){
 					String filepath = Banner.image_url_en.get(i);
 					String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
 					Bitmap bMap=Banner.banners.get(fileName);
@@ -313,23 +313,23 @@ public class A_Main extends TabActivity {
 		if(refresh){
 			if(refresh1){
 				deleteFile("News");
-				DownJson("News",Z_Link.News);
+				DownJson("News",Z_Link.News,"Date1");
 			}
 			if(refresh2){
 				deleteFile("Banners");
-				DownJson("Banners",Z_Link.Banners);
+				DownJson("Banners",Z_Link.Banners,"Date2");
 			}
 			if(refresh3){
 				deleteFile("Contact_Us");
-				DownJson("Contact_Us",Z_Link.Contact_Us);
+				DownJson("Contact_Us",Z_Link.Contact_Us,"Date3");
 			}
 			if(refresh4){
 				deleteFile("Portfolio_Property");
-				DownJson("Portfolio_Property",Z_Link.Portfolio_Property);
+				DownJson("Portfolio_Property",Z_Link.Portfolio_Property,"Date4");
 			}
 			if(refresh5){
 				deleteFile("Portfolio_Company-info");
-				DownJson("Portfolio_Company-info",Z_Link.Portfolio_Company);
+				DownJson("Portfolio_Company-info",Z_Link.Portfolio_Company,"Date5");
 			}			
 		}
 	}
@@ -548,7 +548,11 @@ public class A_Main extends TabActivity {
 	}
 	
 	
-	private void DownJson(String FILENAME, String URL){
+	/**
+	 * A failed download forgets the category's stored date (DATE), so the next sync fetches the
+	 * file that download() deleted again.
+	 */
+	private void DownJson(String FILENAME, String URL, String DATE){
 		try{
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(URL);
@@ -563,9 +567,11 @@ public class A_Main extends TabActivity {
 		}
 		catch(ParseException e){
 			e.printStackTrace();
+			sp.edit().remove(DATE).commit();
 		}
 		catch(IOException e){
 			e.printStackTrace();
+			sp.edit().remove(DATE).commit();
 		}
 		
 		
@@ -580,7 +586,7 @@ public class A_Main extends TabActivity {
 	    try{
 	    	FileInputStream fis = openFileInput(FILENAME);
 	    	byte[] input = new byte[fis.available()];
-	    	while(fis.read(input)!=-1){
+	    	while(fis.read(input)>0){
 	    	}
 	    	String json = new String(input);
 	    	fis.close();
@@ -641,7 +647,7 @@ public class A_Main extends TabActivity {
 	    try{
 	    	FileInputStream fis = openFileInput(FILENAME);
 	    	byte[] input = new byte[fis.available()];
-	    	while(fis.read(input)!=-1){
+	    	while(fis.read(input)>0){
 	    	}
 	    	String json = new String(input);
 	    	fis.close();
@@ -696,7 +702,7 @@ public class A_Main extends TabActivity {
 	    try {
 	    	FileInputStream fis = openFileInput(FILENAME);
 	    	byte[] input = new byte[fis.available()];
-	    	while(fis.read(input)!=-1){
+	    	while(fis.read(input)>0){
 	    	}
 	    	String json = new String(input);
 	    	fis.close();
@@ -755,8 +761,8 @@ public class A_Main extends TabActivity {
 		    			image_md5.add(obj3.optString("image_md5"));
 		    		}
 			    		
-		    		News.add_List_images_en("image_url"+i1, image_url);
-		    		News.add_image_md5("image_md5"+i1, image_md5);
+		    		News.add_List_images_en("image_url"+(News.List_en.size()-1), image_url);
+		    		News.add_image_md5("image_md5"+(News.List_en.size()-1), image_md5);
 		    	}
 			    		
 	    	}
@@ -796,7 +802,7 @@ public class A_Main extends TabActivity {
 			    			images.add(obj3.optString("image_url"));
 			    		}
 			    			
-			    		News.add_List_images_tc("image_url"+i1, images);
+			    		News.add_List_images_tc("image_url"+(News.List_tc.size()-1), images);
 		    		}
 	    	}
 	    		
@@ -835,7 +841,7 @@ public class A_Main extends TabActivity {
 			    			images.add(obj3.optString("image_url"));
 			    		}
 			    			
-			    		News.add_List_images_sc("image_url"+i1, images);
+			    		News.add_List_images_sc("image_url"+(News.List_sc.size()-1), images);
 		    		}
 	    		 
 	    	}
@@ -857,7 +863,7 @@ public class A_Main extends TabActivity {
 	    try{
 	    	FileInputStream fis = openFileInput(FILENAME);
 	    	byte[] input = new byte[fis.available()];
-	    	while(fis.read(input)!=-1){
+	    	while(fis.read(input)>0){
 	    	}
 	    	String json1 = new String(input);
 	    	fis.close();
@@ -1105,11 +1111,6 @@ public class A_Main extends TabActivity {
 		if(!checkmd5(md5)){
 			String fileName = path.substring(path.lastIndexOf("/")+1);
 			
-			Editor editor = sp.edit();
-			editor.putString("MD5_"+countmd5(),md5);
-			editor.putString("MD5_filename_"+countmd5(),fileName);
-			editor.commit();
-			
 			Bitmap bitmap=null;
 			
 			try{
@@ -1118,6 +1119,10 @@ public class A_Main extends TabActivity {
 				if(data!=null){
 					bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
 				}
+				// An image that did not arrive or does not decode leaves no file and no md5, so a
+				// later sync fetches it again.
+				if(bitmap==null)
+					return;
 				
 				File dirFile = new File(ALBUM_PATH); 
 		        if(!dirFile.exists()){ 
@@ -1132,6 +1137,11 @@ public class A_Main extends TabActivity {
 		        bitmap.compress(Bitmap.CompressFormat.PNG, 70, bos);
 		        bos.flush(); 
 		        bos.close();
+		        
+		        Editor editor = sp.edit();
+		        editor.putString("MD5_"+countmd5(),md5);
+		        editor.putString("MD5_filename_"+countmd5(),fileName);
+		        editor.commit();
 		        
 		        System.gc();
 			}

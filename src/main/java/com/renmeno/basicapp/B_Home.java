@@ -393,6 +393,9 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 	    			{
 	    			    ImageLoader imageLoader = new ImageLoader(this);
 	    			    bm = imageLoader.getImageFromFile(ALBUM_PATH+fileName);
+	    			    // A partly downloaded or broken file does not decode and is not cached.
+	    			    if (bm == null)
+	    			    	return;
 	    			    // Each image is first forced to 1000x500 (2:1) whatever its own shape.
 	    			    bm = Bitmap.createScaledBitmap(bm, 1000, 500, true);
 	    			}
@@ -490,9 +493,10 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 	{
 
-			    // Position indexes the rebuilt English list, and its "order" maps back to the item
-			    // in News.List_en. The same index string is passed on to C_Page.
-			    String sposition =  HList_en.get(position).get("order");
+			    // Position indexes the list shown in the current language, and its "order" maps back
+			    // to the item's index, the same in each News list. That index string is passed on to
+			    // C_Page.
+			    String sposition =  (A_Main.lang.equals("繁體中文") ? HList_tc : A_Main.lang.equals("简体中文") ? HList_sc : HList_en).get(position).get("order");
 			    // Mark the item as read
 			    if (!sp.getBoolean("item_id"+News.List_en.get(Integer.valueOf(sposition)).get("item_id"), false))
 			    {
@@ -524,7 +528,8 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 		              public void onClick(DialogInterface dialog, int which){  	              		          
 		              }  
 			}).show(); 
-
+			// The key is consumed, so the default back handling does not close the screen.
+			return true;
 	    }
 		return super.onKeyDown(keyCode, event);
 	}

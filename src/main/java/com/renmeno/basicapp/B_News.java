@@ -196,9 +196,9 @@ public class B_News extends Activity {
 			@Override
             public void onItemClick (AdapterView<?> parent, View view, int position, long id)
 			{
-				// The row position is mapped back to the source index through HList_en, and that
-				// index is what gets passed on.
-				String sposition = HList_en.get(position).get("order");
+				// The row position is mapped back to the source index through the list shown in the
+				// current language, and that index is what gets passed on.
+				String sposition = (A_Main.lang.equals("繁體中文") ? HList_tc : A_Main.lang.equals("简体中文") ? HList_sc : HList_en).get(position).get("order");
 				// The read flag is written only the first time, so later taps skip the preference
 				// write.
 				if (!sp.getBoolean("item_id"+(String)News.List_en.get(Integer.valueOf(sposition)).get("item_id"), false)) {
@@ -237,8 +237,8 @@ public class B_News extends Activity {
 	}
 		
 	/**
-	 * Back shows a confirm dialog, and the key is still passed to the superclass afterwards, not
-	 * consumed. Confirming kills the whole process.
+	 * Back shows a confirm dialog and consumes the key, so the default back handling does not close
+	 * the screen. Confirming kills the whole process.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) ) {
@@ -259,6 +259,7 @@ public class B_News extends Activity {
 				}
 			})
 			.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -123,6 +123,11 @@ public class B_News_Adapter extends BaseAdapter {
         			// final scaling.
         			options.inSampleSize = 6;
         			Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH + fileName, options);
+        			// A partly downloaded or broken file does not decode and shows no thumbnail.
+        			if (bm == null) {
+        				viewHolder.image.setImageBitmap(null);
+        				return convertView;
+        			}
         			int bmwidth=bm.getWidth();
         			int bmheight=bm.getHeight();
         			// scale the thumbnail to a height of 80 pixels

@@ -290,8 +290,8 @@ public class B_Portfolio extends Activity implements View.OnClickListener, Adapt
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-          // The back key shows an exit prompt, but super.onKeyDown still runs, so the default back
-          // handling also happens.
+          // The back key shows an exit prompt and is consumed, so the default back handling does
+          // not close the screen.
           if (keyCode == KeyEvent.KEYCODE_BACK) {
                  new AlertDialog.Builder(this)
                        .setTitle("離開提示").setMessage("確定要離開嗎？")
@@ -306,6 +306,7 @@ public class B_Portfolio extends Activity implements View.OnClickListener, Adapt
                  }
                        })
                        .show();
+                 return true;
           }
     	return super.onKeyDown(keyCode, event);
     }

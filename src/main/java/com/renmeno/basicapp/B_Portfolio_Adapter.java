@@ -83,15 +83,21 @@ public class B_Portfolio_Adapter extends BaseAdapter {
 	            // decoded bitmap is about 200x150; scale = 80/150 ≈ 0.53, giving roughly 107x80.
 	            options.inSampleSize = 6;
 	    		Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH + fileName, options); 
+	    		// A partly downloaded or broken file does not decode and shows no image.
+	    		if (bm == null) {
+	    			viewHolder.image.setImageBitmap(null);
+	    			return convertView;
+	    		}
 	    		int bmwidth = bm.getWidth();
 		        int bmheight = bm.getHeight();
 		        float scale = 80.0F/bmheight;
 		      	Matrix matrix = new Matrix();
 		       	matrix.postScale(scale, scale);
 		       	viewHolder.bMap = Bitmap.createBitmap(bm, 0, 0, bmwidth, bmheight, matrix, true);
-		       	// The decoded bitmap is freed once the scaled copy exists. Only the scaled one
-		       	// stays in the holder.
-		       	bm.recycle();
+		       	// The decoded bitmap is freed once the scaled copy exists, unless at scale 1 the
+		       	// copy is the decoded bitmap itself. Only the scaled one stays in the holder.
+		       	if (viewHolder.bMap != bm)
+		       		bm.recycle();
 		       	viewHolder.image.setImageBitmap(viewHolder.bMap);
 	    		
 	    	} else {

@@ -172,6 +172,15 @@ public class C_Map extends MapActivity implements View.OnClickListener{
         super.onStop();
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Registers again what onStop removed, by the same rule as onCreate.
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 30000, locationListener);
+		if(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)==null)
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 30000, locationListener);
+	}
+	
 	
 	/**
 	 * Adds the GPS marker (if any) and then five portfolio lists to one overlay; each AddDetail

@@ -120,8 +120,9 @@ public class C_Page extends Activity implements View.OnClickListener,View.OnTouc
 			if(filepath!=null && !filepath.equals("")){
 				String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
 				File myCaptureFile = new File(ALBUM_PATH+fileName);
-				if(myCaptureFile.exists()){
-					Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH+fileName);
+				// A partly downloaded or broken file does not decode and shows no image.
+				Bitmap bm = myCaptureFile.exists() ? BitmapFactory.decodeFile(ALBUM_PATH+fileName) : null;
+				if(bm!=null){
 					int width = bm.getWidth();
 					int height = bm.getHeight();
 					// Scales to a height of 300 px keeping the aspect ratio; a 600x400 image
@@ -130,8 +131,10 @@ public class C_Page extends Activity implements View.OnClickListener,View.OnTouc
 					Matrix matrix = new Matrix();
 					matrix.postScale(scale, scale);
 					pageBMap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-					// The source bitmap is freed once the scaled copy exists.
-					bm.recycle();
+					// The source bitmap is freed once the scaled copy exists, unless at 300 px high
+					// the copy is the source itself.
+					if(pageBMap!=bm)
+						bm.recycle();
 					image.setImageBitmap(pageBMap);
 				}else{
 					image.setImageBitmap(null);
@@ -172,15 +175,16 @@ public class C_Page extends Activity implements View.OnClickListener,View.OnTouc
 		if(filepath!=null && !filepath.equals("")){
 		    String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
 		    File myCaptureFile = new File(ALBUM_PATH+fileName);
-		    if(myCaptureFile.exists()){
-			    Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH+fileName);
+		    Bitmap bm = myCaptureFile.exists() ? BitmapFactory.decodeFile(ALBUM_PATH+fileName) : null;
+		    if(bm!=null){
 			    int width = bm.getWidth();
 			    int height = bm.getHeight();
 			    float scale = (float) 300/height;
 			    Matrix matrix = new Matrix();
 			    matrix.postScale(scale, scale);
 			    imageBMap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-				bm.recycle();
+			    if(imageBMap!=bm)
+					bm.recycle();
 				image.setImageBitmap(imageBMap);
 		    }else{
 		    	image.setImageBitmap(null);

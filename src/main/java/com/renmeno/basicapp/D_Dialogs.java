@@ -138,9 +138,10 @@ public class D_Dialogs extends Activity {
             String filename = filepath.substring(filepath.lastIndexOf("/")+1);
             File f = new File (ALBUM_PATH + filename);
 
-            if(f.exists()){
+            // A partly downloaded or broken file does not decode and shows no image.
+            Bitmap bm = f.exists() ? BitmapFactory.decodeFile(ALBUM_PATH + filename) : null;
+            if(bm != null){
 
-                Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH + filename);
                 int bmwidth = bm.getWidth();
                 int bmheight = bm.getHeight();
                 // scale the image to a width of 200 px
@@ -148,9 +149,10 @@ public class D_Dialogs extends Activity {
                 Matrix matrix = new Matrix();
                 matrix.postScale(x, x);
                 bMap = Bitmap.createBitmap(bm, 0, 0, bmwidth, bmheight, matrix, true);
-                // The source is freed at once; only the scaled copy in bMap is kept and freed in
-                // onDestroy.
-                bm.recycle();
+                // The source is freed at once, unless at 200 px wide the copy is the source
+                // itself; only the scaled copy in bMap is kept and freed in onDestroy.
+                if(bMap != bm)
+                    bm.recycle();
                 image.setImageBitmap(bMap);  
 
             } else 

@@ -135,9 +135,10 @@ public class Z_CDialog extends Dialog {
 	            String filename = filepath.substring(filepath.lastIndexOf("/")+1);
 	            File f = new File (ALBUM_PATH + filename);
 	
-	            if(f.exists()){
+	            // A partly downloaded or broken file does not decode and shows no image.
+	            Bitmap bm = f.exists() ? BitmapFactory.decodeFile(ALBUM_PATH + filename) : null;
+	            if(bm != null){
 	
-	                Bitmap bm = BitmapFactory.decodeFile(ALBUM_PATH + filename);
 	                int bmwidth = bm.getWidth();
 	                int bmheight = bm.getHeight();
 	                // scale the image to a width of 200 px
@@ -145,8 +146,10 @@ public class Z_CDialog extends Dialog {
 	                Matrix matrix = new Matrix();
 	                matrix.postScale(x, x);
 	                bMap = Bitmap.createBitmap(bm, 0, 0, bmwidth, bmheight, matrix, true);
-	                // Only the scaled copy in bMap is kept; release frees it.
-	                bm.recycle();
+	                // Only the scaled copy in bMap is kept; release frees it. At 200 px wide the
+	                // copy is the decoded bitmap itself, which stays.
+	                if(bMap != bm)
+	                    bm.recycle();
 	                dimage.setImageBitmap(bMap);  
 	
 	            } else 

@@ -185,6 +185,24 @@ public class MapTest {
 		assertEquals("You are here, as your location fix shows.", text(gps, R.id.dproperties));
 	}
 
+	@Test
+	public void detailsShowAnImageAtItsShownWidthAndNoneForAPartlyDownloadedOne() throws Exception {
+		ScreensTest.album("Telford-320x240.jpg", 200, 150);
+		ScreensTest.partly("Wheelock-320x240.jpg");
+		portfolio().findViewById(R.id.btn1).performClick();
+		MapView mapView = (MapView) ((C_Map) Host.next()).findViewById(R.id.map);
+		assertTrue(mapView.onTap(point(22.3226, 114.2136)));
+		assertTrue(ScreensTest.shown((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dimage)));
+		assertTrue(mapView.onTap(point(22.2830, 114.1580)));
+		assertEquals("Wheelock Centre", text(ShadowDialog.getLatestDialog(), R.id.dproperties));
+		assertFalse(ScreensTest.shown((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dimage)));
+
+		Activity telford = Host.start(new Intent(main, D_Dialogs.class).putExtra("List", "List2").putExtra("Position", "1"));
+		assertTrue(ScreensTest.shown((ImageView) telford.findViewById(R.id.dimage)));
+		Activity wheelock = Host.start(new Intent(main, D_Dialogs.class).putExtra("List", "List2").putExtra("Position", "0"));
+		assertFalse(ScreensTest.shown((ImageView) wheelock.findViewById(R.id.dimage)));
+	}
+
 	static List<String> tables(SQLiteDatabase db) {
 		List<String> names = new ArrayList<String>();
 		Cursor cursor = db.rawQuery("select name from sqlite_master where type = ?", new String[] {"table"});

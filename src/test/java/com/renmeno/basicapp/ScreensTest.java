@@ -1,6 +1,7 @@
 package com.renmeno.basicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.renmeno.Data.Banner;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -78,8 +84,41 @@ public class ScreensTest {
 	}
 
 	static void assertExitPrompt(Activity screen) {
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("離開提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse("the prompt decides, not the key", screen.isFinishing());
+	}
+
+	/** Replaces an album image with a plain one of the given size. */
+	static void album(String name, int width, int height) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(Z_Link.ALBUM_PATH + name)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Cuts an album image down to its first bytes, as a download that broke off leaves it. */
+	static void partly(String name) throws Exception {
+		File file = new File(Z_Link.ALBUM_PATH + name);
+		Files.write(file.toPath(), Arrays.copyOf(Files.readAllBytes(file.toPath()), 20));
+	}
+
+	static boolean shown(ImageView view) {
+		android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return bitmap != null && !bitmap.isRecycled();
+	}
+
+	/** Writes the stored News file with one category of the given records in each language. */
+	void news(String en, String hk, String cn) throws Exception {
+		try (FileOutputStream out = main.openFileOutput("News", 0)) {
+			out.write(("{\"en\":[{\"cat_name\":\"News\",\"records\":[" + en + "]}],\"hk\":[{\"cat_name\":\"消息\",\"records\":[" + hk
+					+ "]}],\"cn\":[{\"cat_name\":\"消息\",\"records\":[" + cn + "]}]}").getBytes("UTF-8"));
+		}
+	}
+
+	static String record(String id, String datetime, String name) {
+		return "{\"item_id\":\"" + id + "\",\"item_name\":\"" + name + "\",\"item_desc\":\"\",\"item_datetime\":\"" + datetime
+				+ "\",\"item_image_url\":\"\",\"images\":[]}";
 	}
 
 	static void idleFor(long millis) {
@@ -87,7 +126,15 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void languageChoiceRebuildsTheTabsInThatLanguage() {
+	public void languageChoiceRebuildsTheTabsInThatLanguage() throws Exception {
+		// 繁體中文 has one banner more than English.
+		File stored = main.getFileStreamPath("Banners");
+		JSONObject banners = new JSONObject(new String(Files.readAllBytes(stored.toPath()), "UTF-8"));
+		banners.getJSONArray("hk").put(new JSONObject().put("title", "社區").put("image_url", "http://portal.example/uploads/Community-750x380.jpg"));
+		Files.write(stored.toPath(), banners.toString().getBytes("UTF-8"));
+		Host.launch();
+		main = (A_Main) Host.next();
+
 		tab(2);
 		ImageView thumbnail = (ImageView) ((ListView) tab(2).findViewById(R.id.List)).getChildAt(0).findViewById(R.id.dimage);
 		tab(0);
@@ -261,21 +308,11 @@ public class ScreensTest {
 
 	@Test
 	public void newsOrderIsByDateThenTimeAndLongTitlesAreCut() throws Exception {
-		String[][] items = {
-				{"1", "2026-07-20 09:00:00", "Seventy characters exactly, so this title is shown whole in the list.."},
-				{"2", "2026-07-21 08:00:00", "Seventy-one characters, one too many, so the list cuts the last one off"},
-				{"3", "2026-07-20 23:00:00", "c"}, {"4", "2026-07-19 23:59:59", "d"},
-				{"5", "2026-07-21 08:00:01", "e"}, {"6", "2025-12-31 12:00:00", "f"}};
-		StringBuilder records = new StringBuilder();
-		for (String[] item : items) {
-			records.append(records.length() == 0 ? "" : ",").append("{\"item_id\":\"").append(item[0])
-					.append("\",\"item_name\":\"").append(item[2]).append("\",\"item_desc\":\"\",\"item_datetime\":\"")
-					.append(item[1]).append("\",\"item_image_url\":\"\",\"images\":[]}");
-		}
-		String category = "[{\"cat_name\":\"News\",\"records\":[" + records + "]}]";
-		try (FileOutputStream out = main.openFileOutput("News", 0)) {
-			out.write(("{\"en\":" + category + ",\"hk\":" + category + ",\"cn\":" + category + "}").getBytes("UTF-8"));
-		}
+		String records = record("1", "2026-07-20 09:00:00", "Seventy characters exactly, so this title is shown whole in the list..") + ","
+				+ record("2", "2026-07-21 08:00:00", "Seventy-one characters, one too many, so the list cuts the last one off") + ","
+				+ record("3", "2026-07-20 23:00:00", "c") + "," + record("4", "2026-07-19 23:59:59", "d") + ","
+				+ record("5", "2026-07-21 08:00:01", "e") + "," + record("6", "2025-12-31 12:00:00", "f");
+		news(records, records, records);
 		Host.launch();
 		main = (A_Main) Host.next();
 
@@ -290,5 +327,61 @@ public class ScreensTest {
 		}
 		assertEquals("e", row(home, 0, R.id.dtext).getText().toString());
 		assertEquals("d", row(home, 4, R.id.dtext).getText().toString());
+	}
+
+	@Test
+	public void aTapOpensTheItemThatTheChosenLanguageShows() throws Exception {
+		// The Chinese items carry their own dates, so they sort in another order than the English.
+		news(record("1", "2026-07-20 09:00:00", "One") + "," + record("2", "2026-07-21 09:00:00", "Two"),
+				record("1", "2026-07-22 09:00:00", "一") + "," + record("2", "2026-07-21 09:00:00", "二"),
+				record("1", "2026-07-22 09:00:00", "一") + "," + record("2", "2026-07-21 09:00:00", "二"));
+		Host.launch();
+		main = (A_Main) Host.next();
+		shadowOf((Activity) main).clickMenuItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+		ListView home = (ListView) tab(0).findViewById(R.id.List);
+		assertEquals("一", row(home, 0, R.id.dtext).getText().toString());
+		home.performItemClick(home.getChildAt(0), 0, 0);
+		assertTrue(main.getSharedPreferences("SP", 0).getBoolean("item_id1", false));
+		C_Page page = (C_Page) Host.next();
+		assertEquals("一", text(page, R.id.ptitle));
+
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main = (A_Main) Host.next();
+		ListView news = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.List);
+		assertEquals("二", row(news, 1, R.id.dtext).getText().toString());
+		news.performItemClick(news.getChildAt(1), 1, 1);
+		assertEquals("二", text(Host.next(), R.id.ptitle));
+	}
+
+	@Test
+	public void imagesAtTheirShownSizeOrPartlyDownloadedLeaveTheScreensWhole() throws Exception {
+		partly("Integrity-750x380.JPG");
+		album("Telford-320x240.jpg", 600, 480);
+		partly("Wheelock-320x240.jpg");
+		partly("Waste%20Programme-640x480.jpg");
+		Host.launch();
+		main = (A_Main) Host.next();
+		idleFor(4000);
+		ListView list2 = (ListView) tab(1).findViewById(R.id.List2);
+		assertTrue("decoded at a sixth, 80 px high", shown((ImageView) list2.getChildAt(1).findViewById(R.id.dimage)));
+		assertFalse(shown((ImageView) list2.getChildAt(0).findViewById(R.id.dimage)));
+
+		ListView news = (ListView) tab(2).findViewById(R.id.List);
+		assertEquals(WASTE, row(news, 2, R.id.dtext).getText().toString());
+		assertFalse(shown((ImageView) news.getChildAt(2).findViewById(R.id.dimage)));
+
+		album("Winner_P_Acme-640x480.JPG", 400, 300);
+		C_Page page = (C_Page) Host.start(new Intent(main, C_Page.class).putExtra("Position", "1"));
+		assertTrue(shown((ImageView) page.findViewById(R.id.pimage)));
+
+		album("IMG_1683-640x480.JPG", 400, 300);
+		partly("Certificate-Acme-640x480.jpg");
+		page = (C_Page) Host.start(new Intent(main, C_Page.class).putExtra("Position", "0"));
+		page.findViewById(R.id.pnext).performClick();
+		assertTrue(shown((ImageView) page.findViewById(R.id.pimage)));
+		page.findViewById(R.id.pnext).performClick();
+		assertFalse(shown((ImageView) page.findViewById(R.id.pimage)));
 	}
 }

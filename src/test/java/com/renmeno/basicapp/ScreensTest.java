@@ -69,12 +69,12 @@ public class ScreensTest {
 	}
 
 	static int color(ImageView view) {
-		android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	static int albumColor(String name) {
-		android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(Z_Link.ALBUM_PATH + name);
+		Bitmap bitmap = BitmapFactory.decodeFile(Z_Link.ALBUM_PATH + name);
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
@@ -104,7 +104,7 @@ public class ScreensTest {
 	}
 
 	static boolean shown(ImageView view) {
-		android.graphics.Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		return bitmap != null && !bitmap.isRecycled();
 	}
 
@@ -138,7 +138,7 @@ public class ScreensTest {
 		tab(2);
 		ImageView thumbnail = (ImageView) ((ListView) tab(2).findViewById(R.id.List)).getChildAt(0).findViewById(R.id.dimage);
 		tab(0);
-		android.graphics.Bitmap banner = Banner.banners.values().iterator().next();
+		Bitmap banner = Banner.banners.values().iterator().next();
 
 		shadowOf((Activity) main).clickMenuItem(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -592,7 +592,7 @@ public class A_Launching_Page extends Activity {
 			
 			FileInputStream fis_2 = openFileInput(FILENAME_2);
 			byte[] input_2 = new byte[fis_2.available()];
-			while (fis_2.read(input_2) != -1) { }
+			while (fis_2.read(input_2) > 0) { }
 			String json_2 = new String(input_2);
 			fis_2.close();
 			

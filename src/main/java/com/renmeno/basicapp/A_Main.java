@@ -870,7 +870,7 @@ public class A_Main extends TabActivity {
 	    	
 	    	FileInputStream fis_2 = openFileInput(FILENAME_2);
 	    	byte[] input_2 = new byte[fis_2.available()];
-	    	while(fis_2.read(input_2)!=-1){
+	    	while(fis_2.read(input_2)>0){
 	    	}
 	    	String json2 = new String(input_2);
 	    	fis_2.close();

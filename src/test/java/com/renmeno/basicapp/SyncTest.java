@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.renmeno.Data.Banner;
 import com.renmeno.Data.Contact_Us;
 import com.renmeno.Data.News;
+import com.renmeno.Data.Portfolio;
 import com.renmeno.backend.Backend;
 import com.sun.net.httpserver.HttpServer;
 
@@ -237,11 +238,14 @@ public class SyncTest {
 	public void anEmptyDataFileIsReadAsNoEntries() throws Exception {
 		A_Main main = launch();
 		Files.write(main.getFileStreamPath("Banners").toPath(), new byte[0]);
+		Files.write(main.getFileStreamPath("Portfolio_Property").toPath(), new byte[0]);
 		main = launch();
 		assertEquals(0, Banner.image_url_en.size());
+		assertEquals(0, Portfolio.name_en.size());
 		update(main);
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Banner.image_url_en.size());
+		assertEquals(0, Portfolio.name_en.size());
 	}
 
 	@Test

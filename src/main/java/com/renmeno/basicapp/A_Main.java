@@ -21,7 +21,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -113,7 +112,7 @@ public class A_Main extends TabActivity {
 		
 		ctx = this;
 		
-		sp = ctx.getSharedPreferences("SP",0);
+		sp = ctx.getSharedPreferences("SP",Context.MODE_PRIVATE);
 		
 		settabhot(true);
 		
@@ -122,14 +121,12 @@ public class A_Main extends TabActivity {
 		glist="list1";
 
 		
-        DisplayMetrics dm = new DisplayMetrics(); 
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
         
 
         TabWidget tabWidget = tabHost.getTabWidget();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	        for (int i=0; i < tabWidget.getChildCount(); i++) {
-	        	tabWidget.getChildAt(i).getLayoutParams().height = (int) Common.getScreenHeight(this)/15;
+	        	tabWidget.getChildAt(i).getLayoutParams().height = Common.getScreenHeight(this)/15;
 	        }
         }
         else
@@ -219,8 +216,7 @@ public class A_Main extends TabActivity {
 		switch(item.getItemId()){
 		case 0:
 			if(isInternetConnected()){
-				asyncTaskUpdateProgress asynctaskupdateprogress = new asyncTaskUpdateProgress();
-				asynctaskupdateprogress.execute();
+				new asyncTaskUpdateProgress().execute();
 			}
 			else
 				Toast.makeText(this, "尚未連接網絡", Toast.LENGTH_LONG).show();
@@ -228,32 +224,12 @@ public class A_Main extends TabActivity {
 		case 1:
 			
 			// B_Home caches the banners under the English list's file names in every language.
-			if(fitem==0){
-				for(int i=0;i<Banner.image_url_en.size();i++){
-					String filepath = Banner.image_url_en.get(i);
-					String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
-					Bitmap bMap=Banner.banners.get(fileName);
-					if(bMap!=null)
-						bMap.recycle();
-				}
-			}
-			else if(fitem==1){
-				for(int i=0;i<Banner.image_url_en.size();i++){
-					String filepath = Banner.image_url_en.get(i);
-					String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
-					Bitmap bMap=Banner.banners.get(fileName);
-					if(bMap!=null)
-						bMap.recycle();
-				}
-			}
-			else if(fitem==2){
-				for(int i=0;i<Banner.image_url_en.size();i++){
-					String filepath = Banner.image_url_en.get(i);
-					String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
-					Bitmap bMap=Banner.banners.get(fileName);
-					if(bMap!=null)
-						bMap.recycle();
-				}
+			for(int i=0;i<Banner.image_url_en.size();i++){
+				String filepath = Banner.image_url_en.get(i);
+				String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
+				Bitmap bMap=Banner.banners.get(fileName);
+				if(bMap!=null)
+					bMap.recycle();
 			}
 			
 			Banner.banners.clear();
@@ -398,8 +374,7 @@ public class A_Main extends TabActivity {
 	
 	private void clearmd5(String name){
 		for(int i=0;i<10000;i++){
-			String temp_md5 = sp.getString("MD5_filename_"+i, "0");
-			if(temp_md5.equals(name)){
+			if(sp.getString("MD5_filename_"+i, "0").equals(name)){
 				Editor editor = sp.edit();
 				editor.putString("MD5_"+i, "1");
 				editor.putString("MD5_filename_"+i, "1");
@@ -935,7 +910,7 @@ public class A_Main extends TabActivity {
 	    			if(property_type_id.equals("1") ){
 	    				Portfolio.add_List1_en(nitem);
 	    			}
-	    			else if((property_type_id.equals("2"))){
+	    			else if(property_type_id.equals("2")){
 	    				Portfolio.add_List2_en(nitem);
 	    			}
 	    			else if(property_type_id.equals("3")){
@@ -981,7 +956,7 @@ public class A_Main extends TabActivity {
 	    			if(property_type_id.equals("1") ){
 	    				Portfolio.add_List1_tc(nitem);
 	    			}
-	    			else if((property_type_id.equals("2"))){
+	    			else if(property_type_id.equals("2")){
 	    				Portfolio.add_List2_tc(nitem);
 	    			}
 	    			else if(property_type_id.equals("3")){
@@ -1028,7 +1003,7 @@ public class A_Main extends TabActivity {
 	    			if(property_type_id.equals("1") ){
 	    				Portfolio.add_List1_sc(nitem);
 	    			}
-	    			else if((property_type_id.equals("2"))){
+	    			else if(property_type_id.equals("2")){
 	    				Portfolio.add_List2_sc(nitem);
 	    			}
 	    			else if(property_type_id.equals("3")){
@@ -1165,8 +1140,7 @@ public class A_Main extends TabActivity {
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		if(conn.getResponseCode() == 200){
-			byte[] data = readStream(inStream);
-			return data;
+			return readStream(inStream);
 		}
 		return null;
 	}
@@ -1186,8 +1160,7 @@ public class A_Main extends TabActivity {
 	private boolean checkmd5(String md5){
 		
 		for(int i=0;i<countmd5();i++){
-			String temp_md5 = sp.getString("MD5_"+i, "0");
-			if(temp_md5.equals(md5))
+			if(sp.getString("MD5_"+i, "0").equals(md5))
 				return true;
 		}
 		
@@ -1196,8 +1169,7 @@ public class A_Main extends TabActivity {
 	
 	private int countmd5(){
 		for(int i=0;i<10000;i++){
-			String temp_md5 = sp.getString("MD5_"+i, "0");
-			if(temp_md5.equals("0"))
+			if(sp.getString("MD5_"+i, "0").equals("0"))
 				return i;
 		}
 		return 0;
@@ -1252,8 +1224,7 @@ public class A_Main extends TabActivity {
 	        
 		int count = 0;
 		for(int i=0;i<News.List_en.size();i++){
-				boolean temp_b = sp.getBoolean("item_id"+News.List_en.get(i).get("item_id"), false);
-				if(temp_b==false){
+				if(!sp.getBoolean("item_id"+News.List_en.get(i).get("item_id"), false)){
 					count = count+1;
 				}
 				

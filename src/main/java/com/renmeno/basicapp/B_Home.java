@@ -95,7 +95,7 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 	    List = (ListView)findViewById(R.id.List);
 	    
 	    ctx = this;
-	    sp = (SharedPreferences)ctx.getSharedPreferences("SP", MODE_PRIVATE);
+	    sp = ctx.getSharedPreferences("SP", MODE_PRIVATE);
       
 	    
 	    listen1 = new View.OnTouchListener()
@@ -184,22 +184,22 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
     
 	    for ( int i = 0; i < News.List_en.size(); i++ ) {
 	      HashMap<String, String> hitem1 = new HashMap<String, String>();
-	      hitem1.put( "item_name", (String) News.List_en.get(i).get("item_name") );
-	      hitem1.put( "item_datetime", (String) News.List_en.get(i).get("item_datetime"));
+	      hitem1.put( "item_name", News.List_en.get(i).get("item_name") );
+	      hitem1.put( "item_datetime", News.List_en.get(i).get("item_datetime"));
 	      hitem1.put( "order", String.valueOf(i));
 	      HList_en.add( hitem1 );
 	    }
 	    for ( int i = 0; i < News.List_tc.size(); i++ ) {
 	      HashMap<String, String> hitem2 = new HashMap<String, String>();
-	      hitem2.put( "item_name", (String) News.List_tc.get(i).get("item_name") );
-	      hitem2.put( "item_datetime", (String) News.List_tc.get(i).get("item_datetime"));
+	      hitem2.put( "item_name", News.List_tc.get(i).get("item_name") );
+	      hitem2.put( "item_datetime", News.List_tc.get(i).get("item_datetime"));
 	      hitem2.put( "order", String.valueOf(i));
 	      HList_tc.add( hitem2 );
 	    }
 	    for ( int i = 0; i < News.List_sc.size(); i++ ) {
 	      HashMap<String, String> hitem3 = new HashMap<String, String>();
-	      hitem3.put( "item_name", (String) News.List_sc.get(i).get("item_name") );
-	      hitem3.put( "item_datetime", (String) News.List_sc.get(i).get("item_datetime"));
+	      hitem3.put( "item_name", News.List_sc.get(i).get("item_name") );
+	      hitem3.put( "item_datetime", News.List_sc.get(i).get("item_datetime"));
 	      hitem3.put( "order", String.valueOf(i));
 	      HList_sc.add( hitem3 );
 	    }
@@ -219,13 +219,13 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
     		   {
 
     			   HashMap<String, String> hitemr1 = new HashMap<String, String>();
-    			   hitemr1.put( "item_name", (String) HList_en.get(j-1).get("item_name") );
-    			   hitemr1.put( "item_datetime", (String) HList_en.get(j-1).get("item_datetime"));
-    			   hitemr1.put( "order", (String) HList_en.get(j-1).get("order"));
+    			   hitemr1.put( "item_name", HList_en.get(j-1).get("item_name") );
+    			   hitemr1.put( "item_datetime", HList_en.get(j-1).get("item_datetime"));
+    			   hitemr1.put( "order", HList_en.get(j-1).get("order"));
     			   HashMap<String, String> hitemr2 = new HashMap<String, String>();
-    			   hitemr2.put( "item_name", (String) HList_en.get(j).get("item_name") );
-    			   hitemr2.put( "item_datetime", (String) HList_en.get(j).get("item_datetime"));
-    			   hitemr2.put( "order", (String) HList_en.get(j).get("order"));
+    			   hitemr2.put( "item_name", HList_en.get(j).get("item_name") );
+    			   hitemr2.put( "item_datetime", HList_en.get(j).get("item_datetime"));
+    			   hitemr2.put( "order", HList_en.get(j).get("order"));
     			   HList_en.set(j-1, hitemr2);
     			   HList_en.set(j, hitemr1);
     		   }
@@ -243,13 +243,13 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
     		   {
 
     			   HashMap<String, String> hitemr1 = new HashMap<String, String>();
-    			   hitemr1.put( "item_name", (String) HList_tc.get(j-1).get("item_name") );
-    			   hitemr1.put( "item_datetime", (String) HList_tc.get(j-1).get("item_datetime"));
-    			   hitemr1.put( "order", (String) HList_tc.get(j-1).get("order"));
+    			   hitemr1.put( "item_name", HList_tc.get(j-1).get("item_name") );
+    			   hitemr1.put( "item_datetime", HList_tc.get(j-1).get("item_datetime"));
+    			   hitemr1.put( "order", HList_tc.get(j-1).get("order"));
     			   HashMap<String, String> hitemr2 = new HashMap<String, String>();
-    			   hitemr2.put( "item_name", (String) HList_tc.get(j).get("item_name") );
-    			   hitemr2.put( "item_datetime", (String) HList_tc.get(j).get("item_datetime"));
-    			   hitemr2.put( "order", (String) HList_tc.get(j).get("order"));
+    			   hitemr2.put( "item_name", HList_tc.get(j).get("item_name") );
+    			   hitemr2.put( "item_datetime", HList_tc.get(j).get("item_datetime"));
+    			   hitemr2.put( "order", HList_tc.get(j).get("order"));
     			   HList_tc.set(j-1, hitemr2);
     			   HList_tc.set(j, hitemr1);
     		   }
@@ -266,13 +266,13 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
     		   {
 
     			   HashMap<String, String> hitemr1 = new HashMap<String, String>();
-    			   hitemr1.put( "item_name", (String) HList_sc.get(j-1).get("item_name") );
-    			   hitemr1.put( "item_datetime", (String) HList_sc.get(j-1).get("item_datetime"));
-    			   hitemr1.put( "order", (String) HList_sc.get(j-1).get("order"));
+    			   hitemr1.put( "item_name", HList_sc.get(j-1).get("item_name") );
+    			   hitemr1.put( "item_datetime", HList_sc.get(j-1).get("item_datetime"));
+    			   hitemr1.put( "order", HList_sc.get(j-1).get("order"));
     			   HashMap<String, String> hitemr2 = new HashMap<String, String>();
-    			   hitemr2.put( "item_name", (String) HList_sc.get(j).get("item_name") );
-    			   hitemr2.put( "item_datetime", (String) HList_sc.get(j).get("item_datetime"));
-    			   hitemr2.put( "order", (String) HList_sc.get(j).get("order"));
+    			   hitemr2.put( "item_name", HList_sc.get(j).get("item_name") );
+    			   hitemr2.put( "item_datetime", HList_sc.get(j).get("item_datetime"));
+    			   hitemr2.put( "order", HList_sc.get(j).get("order"));
     			   HList_sc.set(j-1, hitemr2);
     			   HList_sc.set(j, hitemr1);
     		   }
@@ -287,26 +287,26 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 	    for (int i = 0; i<5 && i<HList_en.size(); i++)
 	    {
 	      HashMap<String, String> nhitem1 = new HashMap<String, String>();
-	      nhitem1.put( "item_name", (String) HList_en.get(i).get("item_name") );
-	      nhitem1.put( "item_datetime", (String) HList_en.get(i).get("item_datetime"));
-	      nhitem1.put( "order", (String) HList_en.get(i).get("order"));
+	      nhitem1.put( "item_name", HList_en.get(i).get("item_name") );
+	      nhitem1.put( "item_datetime", HList_en.get(i).get("item_datetime"));
+	      nhitem1.put( "order", HList_en.get(i).get("order"));
 	      nHList_en.add( nhitem1 );	    		
 	    }
 	    for (int i = 0; i<5 && i<HList_tc.size(); i++)
 	    {
 	      HashMap<String, String> nhitem2 = new HashMap<String, String>();
-	      nhitem2.put( "item_name", (String) HList_tc.get(i).get("item_name") );
-	      nhitem2.put( "item_datetime", (String) HList_tc.get(i).get("item_datetime"));
-	      nhitem2.put( "order", (String) HList_tc.get(i).get("order"));
+	      nhitem2.put( "item_name", HList_tc.get(i).get("item_name") );
+	      nhitem2.put( "item_datetime", HList_tc.get(i).get("item_datetime"));
+	      nhitem2.put( "order", HList_tc.get(i).get("order"));
 	      nHList_tc.add( nhitem2 );	    		
 	    }
 	    
 	    for (int i = 0; i<5 && i<HList_sc.size(); i++)
 	    {
 	      HashMap<String, String> nhitem3 = new HashMap<String, String>();
-	      nhitem3.put( "item_name", (String) HList_sc.get(i).get("item_name") );
-	      nhitem3.put( "item_datetime", (String) HList_sc.get(i).get("item_datetime"));
-	      nhitem3.put( "order", (String) HList_sc.get(i).get("order"));
+	      nhitem3.put( "item_name", HList_sc.get(i).get("item_name") );
+	      nhitem3.put( "item_datetime", HList_sc.get(i).get("item_datetime"));
+	      nhitem3.put( "order", HList_sc.get(i).get("order"));
 	      nHList_sc.add( nhitem3 );	    		
 	    }
 	    
@@ -343,9 +343,7 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 	 */
 	public int GetDate(String date)
 	{
-		int nDate1; 
-		nDate1= Integer.valueOf(date.substring(0,10).replaceAll("-","")).intValue();
-		return nDate1;
+		return Integer.valueOf(date.substring(0,10).replaceAll("-","")).intValue();
 	}
 	
 	/**
@@ -354,9 +352,7 @@ public class B_Home extends Activity implements AdapterView.OnItemClickListener{
 	 */
 	public int GetTime(String date)
 	{
-		int nTime1;
-		nTime1= Integer.valueOf(date.substring(11,19).replaceAll(":","")).intValue();
-		return nTime1;
+		return Integer.valueOf(date.substring(11,19).replaceAll(":","")).intValue();
 	}
 	
     private void initialInterface() 

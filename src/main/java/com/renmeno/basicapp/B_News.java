@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -34,7 +35,6 @@ public class B_News extends Activity {
 	B_News_Adapter b_news_adapter_sc;
 	B_News_Adapter b_news_adapter_tc;
 	Context ctx;
-	News News_2;
 	static SharedPreferences sp;
 	TextView title;
 	LinearLayout L1;
@@ -51,7 +51,7 @@ public class B_News extends Activity {
     	// Stored in a static field so the read flags written here are the same preferences the
     	// click handler reads.
     	sp = ctx.getSharedPreferences("SP", MODE_PRIVATE);
-    	((LinearLayout)findViewById(R.id.ll_b_news)).setBackgroundDrawable(A_Main.background);
+    	findViewById(R.id.ll_b_news).setBackgroundDrawable(A_Main.background);
     }
 	protected void onResume(){
 		
@@ -171,12 +171,12 @@ public class B_News extends Activity {
     	for (int i=0; i<News.List_en.size(); i++) {
     		// An item counts as read once a preference named "item_id" plus its id is true.
     		// Missing keys read as unread.
-    		News.add_check(sp.getBoolean("item_id"+(String)News.List_en.get(i).get("item_id"), false));
+    		News.add_check(sp.getBoolean("item_id"+News.List_en.get(i).get("item_id"), false));
     	}    		
     	
-		B_News_Adapter b_news_adapter_en = new B_News_Adapter(this,HList_en);
-		B_News_Adapter b_news_adapter_tc = new B_News_Adapter(this,HList_tc);
-		B_News_Adapter b_news_adapter_sc = new B_News_Adapter(this,HList_sc);
+		b_news_adapter_en = new B_News_Adapter(this,HList_en);
+		b_news_adapter_tc = new B_News_Adapter(this,HList_tc);
+		b_news_adapter_sc = new B_News_Adapter(this,HList_sc);
 		// If lang matches none of these strings, no adapter or title is set and the list stays as
 		// it was.
 		if(A_Main.lang.equals("English")){
@@ -190,7 +190,7 @@ public class B_News extends Activity {
 			List.setAdapter(b_news_adapter_sc);
 		}    		
 		
-		List.setCacheColorHint(0);
+		List.setCacheColorHint(Color.TRANSPARENT);
 		List.setAlwaysDrawnWithCacheEnabled(true);
 		List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -201,9 +201,9 @@ public class B_News extends Activity {
 				String sposition = (A_Main.lang.equals("繁體中文") ? HList_tc : A_Main.lang.equals("简体中文") ? HList_sc : HList_en).get(position).get("order");
 				// The read flag is written only the first time, so later taps skip the preference
 				// write.
-				if (!sp.getBoolean("item_id"+(String)News.List_en.get(Integer.valueOf(sposition)).get("item_id"), false)) {
+				if (!sp.getBoolean("item_id"+News.List_en.get(Integer.valueOf(sposition)).get("item_id"), false)) {
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putBoolean("item_id"+(String)News.List_en.get(Integer.valueOf(sposition)).get("item_id"), true);
+					editor.putBoolean("item_id"+News.List_en.get(Integer.valueOf(sposition)).get("item_id"), true);
 					editor.commit();
 					Log.v("","refresh");
 				}
@@ -223,8 +223,7 @@ public class B_News extends Activity {
 	 * text shorter than ten characters or on non-digits.
 	 */
 	public int GetDate (String date) {
-		int nDate1 = Integer.valueOf(date.substring(0, 10).replaceAll("-",""));
-		return nDate1;
+		return Integer.valueOf(date.substring(0, 10).replaceAll("-",""));
 	}
 	
 	/**
@@ -232,8 +231,7 @@ public class B_News extends Activity {
 	 * nineteen characters.
 	 */
 	public int GetTime (String date) {
-		int nTime1 = Integer.valueOf(date.substring(11, 19).replaceAll(":",""));
-		return nTime1;
+		return Integer.valueOf(date.substring(11, 19).replaceAll(":",""));
 	}
 		
 	/**
@@ -241,7 +239,7 @@ public class B_News extends Activity {
 	 * the screen. Confirming kills the whole process.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) ) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this)
     		.setTitle("離開提示")
     		.setMessage("確定要離開嗎？")

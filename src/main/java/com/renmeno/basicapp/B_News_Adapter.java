@@ -3,6 +3,7 @@ package com.renmeno.basicapp;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class B_News_Adapter extends BaseAdapter {
     		viewHolder.TitleTXT.setTextColor(0xffaaaaaa);
     		viewHolder.TitleTXT.setTypeface(null, Typeface.BOLD_ITALIC);
   	 	} else {
-  	 		viewHolder.TitleTXT.setTextColor(0xff000000);
+  	 		viewHolder.TitleTXT.setTextColor(Color.BLACK);
   	 		viewHolder.TitleTXT.setTypeface(null, Typeface.NORMAL);  		
     	}
     	

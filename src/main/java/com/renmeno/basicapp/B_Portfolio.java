@@ -215,7 +215,7 @@ public class B_Portfolio extends Activity implements View.OnClickListener, Adapt
      * not at the list's real width.
      */
     private void setListViewHeight(ListView lv) {
-        ListAdapter lv_adapter = (ListAdapter) lv.getAdapter();
+        ListAdapter lv_adapter = lv.getAdapter();
         if (lv_adapter != null) {
                 int totalHeight = 0;
                 for (int i = 0; i < lv_adapter.getCount(); i++) {

@@ -71,9 +71,7 @@ public class B_Portfolio_Adapter extends BaseAdapter {
 		String filepath = data.get(position).get("image_url");
 	    // A null or empty image_url gives no image, and setting null clears any bitmap left over
 	    // from a recycled row.
-	    boolean result = filepath != null;
-	    boolean result2 = result && !filepath.equals("");
-	    if (result2 == true){
+	    if (filepath != null && !filepath.equals("")){
 	    	// Image is loaded from the locally cached copy, scaled to 80 px high
 	    	String fileName = filepath.substring(filepath.lastIndexOf("/")+1);
 	    	File myCaptureFile = new File(ALBUM_PATH + fileName);

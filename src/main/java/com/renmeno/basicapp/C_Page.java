@@ -195,8 +195,7 @@ public class C_Page extends Activity implements View.OnClickListener,View.OnTouc
 	}
 
 	public int sumofcount() {
-		int sum = News.List_images_en.get("image_url" + Position).size();
-		return sum;
+		return News.List_images_en.get("image_url" + Position).size();
 	}
 
 	/**

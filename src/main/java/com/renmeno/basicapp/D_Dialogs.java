@@ -23,7 +23,6 @@ import java.util.HashMap;
 public class D_Dialogs extends Activity {
 	TextView properties,region,title;
     ImageView image;
-    Portfolio Portfolio;
     Bitmap bMap;
     final String ALBUM_PATH = Z_Link.ALBUM_PATH;
     

@@ -25,7 +25,6 @@ public class Z_CDialog extends Dialog {
 	TextView dproperties,dregion,dtitle;
     ImageView dimage;
     int Position;
-	Portfolio Portfolio;
 	Bitmap bMap;
 	String List;
 	final String ALBUM_PATH = Z_Link.ALBUM_PATH;	

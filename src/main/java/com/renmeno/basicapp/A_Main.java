@@ -94,7 +94,7 @@ public class A_Main extends TabActivity {
 	static String glist;
 	static int fitem;
 	
-	private static Bitmap contactCountIcon; 
+	private static Bitmap newsCountIcon; 
 	
 	final String ALBUM_PATH = Z_Link.ALBUM_PATH;
 	
@@ -114,7 +114,7 @@ public class A_Main extends TabActivity {
 		
 		sp = ctx.getSharedPreferences("SP",Context.MODE_PRIVATE);
 		
-		settabhot(true);
+		settabhost(true);
 		
 		
 		tabHost.setCurrentTabByTag(glist);
@@ -135,7 +135,7 @@ public class A_Main extends TabActivity {
            }
 	}
 	
-	private void settabhot(boolean first){
+	private void settabhost(boolean first){
 		int currenttab = 0;
 		if(first == false){
 			currenttab = tabHost.getCurrentTab();
@@ -259,7 +259,7 @@ public class A_Main extends TabActivity {
 								dialog.dismiss();
 							break;
 						}
-						settabhot(false);
+						settabhost(false);
 						
 						Toast.makeText(A_Main.this, langlist[item], Toast.LENGTH_SHORT).show();
 					}
@@ -683,42 +683,42 @@ public class A_Main extends TabActivity {
 	    	fis.close();
 	    	
 	    	JSONObject obj = new JSONObject(json);
-	    	JSONArray array1 = obj.optJSONArray("en");
+	    	JSONArray enCategories = obj.optJSONArray("en");
 	    	    	
 
-	    	for (int i = 0; i < array1.length(); i++) {
-	    		 JSONObject obj1 = array1.optJSONObject(i);
+	    	for (int i = 0; i < enCategories.length(); i++) {
+	    		 JSONObject obj1 = enCategories.optJSONObject(i);
 	    		 News.add_cat_name_en(obj1.optString("cat_name"));
 	    		 	    		    		
-		    	 JSONArray array1_1 = obj1.optJSONArray("records");
+		    	 JSONArray records = obj1.optJSONArray("records");
 			    		 
-		    	for (int i1 = 0; i1 < array1_1.length(); i1++) {
-		    		JSONObject obj2 = array1_1.optJSONObject(i1);
+		    	for (int j = 0; j < records.length(); j++) {
+		    		JSONObject record = records.optJSONObject(j);
 		    		
-		    		String item_image_url = obj2.optString("item_image_url");
+		    		String item_image_url = record.optString("item_image_url");
 		    		item_image_url = item_image_url.replaceAll(" ","%20");
-		    		String item_name = obj2.optString("item_name");
+		    		String item_name = record.optString("item_name");
 		    		item_name = replace_character(item_name); 		    		
-		    		String item_desc = obj2.optString("item_desc");
+		    		String item_desc = record.optString("item_desc");
 		    		item_desc = replace_character(item_desc);
 			    			
 		    		HashMap<String, String> nitem = new HashMap<String, String>();
-		    		nitem.put("item_id", obj2.optString("item_id"));
+		    		nitem.put("item_id", record.optString("item_id"));
 		    		nitem.put("item_name", item_name);
 		    		nitem.put("item_desc", item_desc);
-		    		nitem.put("item_datetime", obj2.optString("item_datetime"));
+		    		nitem.put("item_datetime", record.optString("item_datetime"));
 		    		
 		    		
 		    		nitem.put("item_image_url", item_image_url);
 		    		
 		    		News.add_List_en(nitem);
 			    			
-		    		News.add_item_image_md5(obj2.optString("item_image_md5"));
+		    		News.add_item_image_md5(record.optString("item_image_md5"));
 			    		
-		    		JSONArray array1_2 = obj2.optJSONArray("images");
+		    		JSONArray images = record.optJSONArray("images");
 			    		
 			    		
-		    		if(array1_2.length()==0)
+		    		if(images.length()==0)
 		    			News.add_List_record(false);
 		    		else{			    		    			
 		    			News.add_List_record(true);
@@ -727,13 +727,13 @@ public class A_Main extends TabActivity {
 		    		List<String> image_url = new ArrayList<String>();
 		    		List<String> image_md5 = new ArrayList<String>();
 		    		
-		    		for (int i2 = 0; i2 < array1_2.length(); i2++) {
-		    			JSONObject obj3 = array1_2.optJSONObject(i2);
+		    		for (int k = 0; k < images.length(); k++) {
+		    			JSONObject image = images.optJSONObject(k);
 		    			
-			    		String image_url2 = obj3.optString("image_url");
-			    		image_url2 = image_url2.replaceAll(" ","%20");
-		    			image_url.add(image_url2);
-		    			image_md5.add(obj3.optString("image_md5"));
+			    		String image_url_tmp = image.optString("image_url");
+			    		image_url_tmp = image_url_tmp.replaceAll(" ","%20");
+		    			image_url.add(image_url_tmp);
+		    			image_md5.add(image.optString("image_md5"));
 		    		}
 			    		
 		    		News.add_List_images_en("image_url"+(News.List_en.size()-1), image_url);
@@ -742,81 +742,81 @@ public class A_Main extends TabActivity {
 			    		
 	    	}
 	    		    	    		
-	    	JSONArray array2 = obj.optJSONArray("hk");
-	    	for (int i = 0; i < array2.length(); i++) {
-	    		JSONObject obj1 = array2.optJSONObject(i);
+	    	JSONArray hkCategories = obj.optJSONArray("hk");
+	    	for (int i = 0; i < hkCategories.length(); i++) {
+	    		JSONObject obj1 = hkCategories.optJSONObject(i);
 	    		News.add_cat_name_tc(obj1.optString("cat_name"));
 	    		 	    		    		
-		    		 JSONArray array1_1 = obj1.optJSONArray("records");
+		    		 JSONArray records = obj1.optJSONArray("records");
 			    		 
-		    		for (int i1 = 0; i1 < array1_1.length(); i1++) {
-		    			JSONObject obj2 = array1_1.optJSONObject(i1);
+		    		for (int j = 0; j < records.length(); j++) {
+		    			JSONObject record = records.optJSONObject(j);
 		    			
-			    		String item_image_url = obj2.optString("item_image_url");
+			    		String item_image_url = record.optString("item_image_url");
 			    		item_image_url = item_image_url.replaceAll(" ","%20");
-			    		String item_name = obj2.optString("item_name");
+			    		String item_name = record.optString("item_name");
 			    		item_name = replace_character(item_name);
-			    		String item_desc = obj2.optString("item_desc");
+			    		String item_desc = record.optString("item_desc");
 			    		item_desc = replace_character(item_desc);
 			    			
 			    		HashMap<String, String> nitem = new HashMap<String, String>();
-			    		nitem.put("item_id", obj2.optString("item_id"));
+			    		nitem.put("item_id", record.optString("item_id"));
 			    		nitem.put("item_name", item_name);
 			    		nitem.put("item_desc", item_desc);
-			    		nitem.put("item_datetime", obj2.optString("item_datetime"));
+			    		nitem.put("item_datetime", record.optString("item_datetime"));
 			    		nitem.put("item_image_url", item_image_url);
 			    			
 			    		News.add_List_tc(nitem);
 			    			
-			    		JSONArray array1_2 = obj2.optJSONArray("images");
+			    		JSONArray images = record.optJSONArray("images");
 			    			
-			    		List<String> images = new ArrayList<String>();			    		
+			    		List<String> image_url = new ArrayList<String>();			    		
 			    			
-			    		for (int i2 = 0; i2 < array1_2.length(); i2++) {
-			    			JSONObject obj3 = array1_2.optJSONObject(i2);
-			    			images.add(obj3.optString("image_url"));
+			    		for (int k = 0; k < images.length(); k++) {
+			    			JSONObject image = images.optJSONObject(k);
+			    			image_url.add(image.optString("image_url"));
 			    		}
 			    			
-			    		News.add_List_images_tc("image_url"+(News.List_tc.size()-1), images);
+			    		News.add_List_images_tc("image_url"+(News.List_tc.size()-1), image_url);
 		    		}
 	    	}
 	    		
-	    	JSONArray array3 = obj.optJSONArray("cn");
-  	    	for (int i = 0; i < array3.length(); i++) {
-	    		JSONObject obj1 = array3.optJSONObject(i);
+	    	JSONArray cnCategories = obj.optJSONArray("cn");
+  	    	for (int i = 0; i < cnCategories.length(); i++) {
+	    		JSONObject obj1 = cnCategories.optJSONObject(i);
 	    		News.add_cat_name_sc(obj1.optString("cat_name"));
 	    		 	    		    		
-		    		 JSONArray array1_1 = obj1.optJSONArray("records");
+		    		 JSONArray records = obj1.optJSONArray("records");
 			    		 
-		    		for (int i1 = 0; i1 < array1_1.length(); i1++) {
-		    			JSONObject obj2 = array1_1.optJSONObject(i1);
+		    		for (int j = 0; j < records.length(); j++) {
+		    			JSONObject record = records.optJSONObject(j);
 		    			
-			    		String item_image_url = obj2.optString("item_image_url");
+			    		String item_image_url = record.optString("item_image_url");
 			    		item_image_url = item_image_url.replaceAll(" ","%20");
-			    		String item_name = obj2.optString("item_name");
+			    		String item_name = record.optString("item_name");
 			    		item_name = replace_character(item_name);
-			    		String item_desc = obj2.optString("item_desc");
+			    		String item_desc = record.optString("item_desc");
 			    		item_desc = replace_character(item_desc);
 			    			
 			    		HashMap<String, String> nitem = new HashMap<String, String>();
-			    		nitem.put("item_id", obj2.optString("item_id"));
+			    		nitem.put("item_id", record.optString("item_id"));
 			    		nitem.put("item_name", item_name);
 			    		nitem.put("item_desc", item_desc);
-			    		nitem.put("item_datetime", obj2.optString("item_datetime"));
+			    		nitem.put("item_datetime", record.optString("item_datetime"));
 			    		nitem.put("item_image_url", item_image_url);
 			    			
 			    		News.add_List_sc(nitem);
 			    			
-			    		JSONArray array1_2 = obj2.optJSONArray("images");
+			    		JSONArray images = record.optJSONArray("images");
 			    			
-			    		List<String> images = new ArrayList<String>();			    		
+			    		List<String> image_url = new ArrayList<String>();			    		
 			    			
-			    		for (int i2 = 0; i2 < array1_2.length(); i2++) {
-			    			JSONObject obj3 = array1_2.optJSONObject(i2);
-			    			images.add(obj3.optString("image_url"));
+			    		for (int k = 0; k < images.length(); k++) {
+			    			JSONObject image = images.optJSONObject(k);
+			    			image_url.add(image.optString("image_url"));
 			    		}
 			    			
-			    		News.add_List_images_sc("image_url"+(News.List_sc.size()-1), images);
+			    		News.add_List_images_sc("image_url"+(News.List_sc.size()-1), image_url);
 		    		}
 	    		 
 	    	}
@@ -852,60 +852,60 @@ public class A_Main extends TabActivity {
 	    	
 	    	JSONObject obj = new JSONObject(json1);
 	    	
-	    	JSONArray array1_1 = obj.optJSONArray("en");
+	    	JSONArray enDescriptions = obj.optJSONArray("en");
 	    	
 	    	
-	    	for (int i = 0; i < array1_1.length(); i++){
-	    		JSONObject obj1 = array1_1.optJSONObject(i);
+	    	for (int i = 0; i < enDescriptions.length(); i++){
+	    		JSONObject obj1 = enDescriptions.optJSONObject(i);
 	    		String description = obj1.optString("description");
 	    		Portfolio.add_description_en(replace_character(description));
 	    	}
 	    	
-	    	JSONArray array1_2 = obj.optJSONArray("hk");
+	    	JSONArray hkDescriptions = obj.optJSONArray("hk");
 	    	
-	    	for (int i = 0; i < array1_2.length(); i++){
-	    		JSONObject obj1 = array1_2.optJSONObject(i);
+	    	for (int i = 0; i < hkDescriptions.length(); i++){
+	    		JSONObject obj1 = hkDescriptions.optJSONObject(i);
 	    		
 	    		Portfolio.add_description_tc(obj1.optString("description"));
 	    	}
 	    	
-	    	JSONArray array1_3 = obj.optJSONArray("cn");
+	    	JSONArray cnDescriptions = obj.optJSONArray("cn");
 	    	
-	    	for (int i = 0; i < array1_3.length(); i++){
-	    		JSONObject obj1 = array1_3.optJSONObject(i);
+	    	for (int i = 0; i < cnDescriptions.length(); i++){
+	    		JSONObject obj1 = cnDescriptions.optJSONObject(i);
 	    		
 	    		Portfolio.add_description_sc(obj1.optString("description"));
 	    	}
 	    	
-	    	JSONObject obj_2 = new JSONObject(json2);
+	    	JSONObject portfolio = new JSONObject(json2);
 	    	
-	    	JSONArray array2_1 = obj_2.optJSONArray("en");
+	    	JSONArray enPortfolios = portfolio.optJSONArray("en");
 	    	
-	    	for (int i = 0; i < array2_1.length(); i++){
-	    		JSONObject obj1 = array2_1.optJSONObject(i);
+	    	for (int i = 0; i < enPortfolios.length(); i++){
+	    		JSONObject obj1 = enPortfolios.optJSONObject(i);
 	    		Portfolio.add_name_en(obj1.optString("name"));
 	    		
 	    		String property_type_id = obj1.optString("property_type_id");
 	    		
-	    		JSONArray array2_1_1 = obj1.optJSONArray("properties");
+	    		JSONArray propertyArray = obj1.optJSONArray("properties");
 	    		
-	    		for (int j=0;j<array2_1_1.length();j++){
-	    			JSONObject obj2 = array2_1_1.optJSONObject(j);
+	    		for (int j=0;j<propertyArray.length();j++){
+	    			JSONObject property = propertyArray.optJSONObject(j);
 	    			HashMap<String, String> nitem = new HashMap<String, String>();
 	    			
-	    			String region = obj2.optString("region");
-	    			String properties = obj2.optString("properties");
+	    			String region = property.optString("region");
+	    			String properties = property.optString("properties");
 	    			region = replace_character(region);
 	    			properties = replace_character(properties);
-	    			String image_url = obj2.optString("image_url");
+	    			String image_url = property.optString("image_url");
 	    			image_url = image_url.replaceAll(" ","%20");
 	    			
 	    			nitem.put("region", region);
 	    			nitem.put("properties", properties);
-	    			nitem.put("x_pos", obj2.optString("x_pos", null));
-	    			nitem.put("y_pos", obj2.optString("y_pos", null));
+	    			nitem.put("x_pos", property.optString("x_pos", null));
+	    			nitem.put("y_pos", property.optString("y_pos", null));
 	    			nitem.put("image_url", image_url);
-	    			nitem.put("image_md5", obj2.optString("image_md5"));
+	    			nitem.put("image_md5", property.optString("image_md5"));
 	    			
 	    			if(property_type_id.equals("1") ){
 	    				Portfolio.add_List1_en(nitem);
@@ -926,31 +926,31 @@ public class A_Main extends TabActivity {
 	    		
 	    	}
 	    	
-	    	JSONArray array2_2 = obj_2.optJSONArray("hk");
+	    	JSONArray hkPortfolios = portfolio.optJSONArray("hk");
 	    	
-	    	for (int i = 0; i < array2_2.length(); i++){
-	    		JSONObject obj1 = array2_2.optJSONObject(i);
+	    	for (int i = 0; i < hkPortfolios.length(); i++){
+	    		JSONObject obj1 = hkPortfolios.optJSONObject(i);
 	    		Portfolio.add_name_tc(obj1.optString("name"));
 	    		
 	    		String property_type_id = obj1.optString("property_type_id");
 	    		
-	    		JSONArray array2_1_1 = obj1.optJSONArray("properties");
+	    		JSONArray propertyArray = obj1.optJSONArray("properties");
 	    		
-	    		for (int j=0;j<array2_1_1.length();j++){
-	    			JSONObject obj2 = array2_1_1.optJSONObject(j);
+	    		for (int j=0;j<propertyArray.length();j++){
+	    			JSONObject property = propertyArray.optJSONObject(j);
 	    			HashMap<String, String> nitem = new HashMap<String, String>();
 	    			
-	    			String region = obj2.optString("region");
-	    			String properties = obj2.optString("properties");
+	    			String region = property.optString("region");
+	    			String properties = property.optString("properties");
 	    			region = replace_character(region);
 	    			properties = replace_character(properties);
-	    			String image_url = obj2.optString("image_url");
+	    			String image_url = property.optString("image_url");
 	    			image_url = image_url.replaceAll(" ","%20");
 	    			
 	    			nitem.put("region", region);
 	    			nitem.put("properties", properties);
-	    			nitem.put("x_pos", obj2.optString("x_pos"));
-	    			nitem.put("y_pos", obj2.optString("y_pos"));
+	    			nitem.put("x_pos", property.optString("x_pos"));
+	    			nitem.put("y_pos", property.optString("y_pos"));
 	    			nitem.put("image_url", image_url);
 	    			
 	    			if(property_type_id.equals("1") ){
@@ -973,31 +973,31 @@ public class A_Main extends TabActivity {
 	    		
 	    	}
 	    	
-	    	JSONArray array2_3 = obj_2.optJSONArray("cn");
+	    	JSONArray cnPortfolios = portfolio.optJSONArray("cn");
 	    	
-	    	for (int i = 0; i < array2_3.length(); i++){
-	    		JSONObject obj1 = array2_3.optJSONObject(i);
+	    	for (int i = 0; i < cnPortfolios.length(); i++){
+	    		JSONObject obj1 = cnPortfolios.optJSONObject(i);
 	    		Portfolio.add_name_sc(obj1.optString("name"));
 	    		
 	    		String property_type_id = obj1.optString("property_type_id");
 	    		
-	    		JSONArray array2_1_1 = obj1.optJSONArray("properties");
+	    		JSONArray propertyArray = obj1.optJSONArray("properties");
 	    		
-	    		for (int j=0;j<array2_1_1.length();j++){
-	    			JSONObject obj2 = array2_1_1.optJSONObject(j);
+	    		for (int j=0;j<propertyArray.length();j++){
+	    			JSONObject property = propertyArray.optJSONObject(j);
 	    			HashMap<String, String> nitem = new HashMap<String, String>();
 	    			
-	    			String region = obj2.optString("region");
-	    			String properties = obj2.optString("properties");
+	    			String region = property.optString("region");
+	    			String properties = property.optString("properties");
 	    			region = replace_character(region);
 	    			properties = replace_character(properties);
-	    			String image_url = obj2.optString("image_url");
+	    			String image_url = property.optString("image_url");
 	    			image_url = image_url.replaceAll(" ","%20");
 	    			
 	    			nitem.put("region", region);
 	    			nitem.put("properties", properties);
-	    			nitem.put("x_pos", obj2.optString("x_pos"));
-	    			nitem.put("y_pos", obj2.optString("y_pos"));
+	    			nitem.put("x_pos", property.optString("x_pos"));
+	    			nitem.put("y_pos", property.optString("y_pos"));
 	    			nitem.put("image_url", image_url);
 	    			
 	    			if(property_type_id.equals("1") ){
@@ -1230,12 +1230,12 @@ public class A_Main extends TabActivity {
 				
 		}
 		if(count>0){
-			if(contactCountIcon==null){
+			if(newsCountIcon==null){
 				Bitmap icon = getResIcon(getResources(), R.drawable.blank);
-				contactCountIcon = generatorContactCountIcon(icon, count);
+				newsCountIcon = generatorNewsCountIcon(icon, count);
 				icon.recycle();
 			}
-			img.setImageBitmap(contactCountIcon);
+			img.setImageBitmap(newsCountIcon);
 		}
 		
 		
@@ -1282,11 +1282,11 @@ public class A_Main extends TabActivity {
 		return bitmap; 
 	} 
 	
-	private Bitmap generatorContactCountIcon(Bitmap icon, int contacyCount) { 
+	private Bitmap generatorNewsCountIcon(Bitmap icon, int newsCount) { 
 			int iconSize = (int) this.getResources().getDimension(android.R.dimen.app_icon_size); 
 			
-			Bitmap contactIcon = Bitmap.createBitmap(3*iconSize/2, iconSize, Bitmap.Config.ARGB_8888); 
-			Canvas canvas = new Canvas(contactIcon); 
+			Bitmap newsIcon = Bitmap.createBitmap(3*iconSize/2, iconSize, Bitmap.Config.ARGB_8888); 
+			Canvas canvas = new Canvas(newsIcon); 
 		
 			Paint iconPaint = new Paint(); 
 			iconPaint.setDither(true); 
@@ -1295,7 +1295,7 @@ public class A_Main extends TabActivity {
 			Rect dst = new Rect(0, 0, 3*iconSize/2, iconSize); 
 			canvas.drawBitmap(icon, src, dst, iconPaint); 
 			
-			return contactIcon; 
+			return newsIcon; 
 	} 
 	
 	@Override 
@@ -1318,7 +1318,7 @@ public class A_Main extends TabActivity {
             else
             	Toast.makeText(A_Main.this, "已是最新版本", Toast.LENGTH_LONG).show();
             
-            settabhot(false);
+            settabhost(false);
 		}
 
 		@Override

@@ -148,7 +148,7 @@ public class C_Map extends MapActivity implements View.OnClickListener{
 		itemizedoverlay = new C_Map_Marker(drawable,this);
 		// Marker building needs itemizedoverlay constructed first and reads engps as it stands
 		// after the initial location read.
-		MakerLists();
+		MarkerLists();
 		
 		
 		// The dialog is shown only after the map and markers are set up, and only for list mode.
@@ -187,7 +187,7 @@ public class C_Map extends MapActivity implements View.OnClickListener{
 	 * tag and index record where an item came from, and the order follows the order items are
 	 * added.
 	 */
-	private void MakerLists(){
+	private void MarkerLists(){
 
 		if(engps){
 			
